@@ -1,0 +1,26 @@
+package com.quavino.common.base.api.basequeryapi.wrapper.condition;
+
+import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
+
+import lombok.extern.slf4j.Slf4j;
+
+/**
+ * @ClassName ConditionWrapperBetweenNum
+ * @Description ConditionWrapperBetweenNum
+ **/
+@Slf4j
+public class ConditionWrapperBetweenNum {
+
+    public static <T> void handleBetweenCondition(QueryWrapper<T> queryWrapper, String columnName, Long minValue, Long maxValue) {
+
+        if (minValue != null && maxValue != null) {
+            queryWrapper.between(columnName, minValue, maxValue);
+        } else if (minValue != null) {
+            queryWrapper.ge(columnName, minValue);
+        } else if (maxValue != null) {
+            queryWrapper.le(columnName, maxValue);
+        } else {
+            log.error("查询条件为空，忽略该查询条件 {}", columnName);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.quavino.common.base.api.entity.dto.param;
+
+import com.quavino.common.base.utils.NcgBeanUtils;
+
+import javax.validation.constraints.NotNull;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * @Description IdTop类的通用类
+ */
+@Getter
+@Setter
+public class IdTopDto<T> {
+
+    @NotNull(message = "id不能为空")
+    private T id;
+    private Boolean isTop;
+
+    public <E> E toObj(Class<E> clazz) {
+        return NcgBeanUtils.copy(this, clazz);
+    }
+}

@@ -1,0 +1,79 @@
+package com.quavino.common.base.config.mybatis.handler;
+
+import com.quavino.common.base.api.entity.enu.inter.ACodeNameConstant;
+
+import java.lang.reflect.Method;
+import java.sql.CallableStatement;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+import lombok.extern.slf4j.Slf4j;
+
+import org.apache.ibatis.type.BaseTypeHandler;
+import org.apache.ibatis.type.JdbcType;
+
+/**
+ * 将枚举类型插入和获取枚举类型
+ */
+@Slf4j
+public class MybatisConstantTypeHandler<E extends ACodeNameConstant> extends BaseTypeHandler<E> {
+
+    // 枚举类型
+    private final Class<E> constantClass;
+
+    // 枚举类信息
+    private final List<E> constants = new ArrayList<>();
+
+
+    public MybatisConstantTypeHandler() {
+        this.constantClass = null;
+    }
+
+    public MybatisConstantTypeHandler(Class<E> constantClass) {
+        this.constantClass = constantClass;
+
+        try {
+            // 调用静态方法
+            Method method = constantClass.getDeclaredMethod("getList");
+            List<ACodeNameConstant> constants = (List<ACodeNameConstant>) method.invoke(null);
+            this.constants.addAll((List<E>) constants);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void setNonNullParameter(PreparedStatement ps, int i, E parameter, JdbcType jdbcType) throws SQLException {
+        ps.setInt(i, ((ACodeNameConstant) parameter).getCode());
+    }
+
+    @Override
+    public E getNullableResult(ResultSet resultSet, String s) throws SQLException {
+        return this.findByCode(resultSet.getInt(s));
+    }
+
+    @Override
+    public E getNullableResult(ResultSet resultSet, int i) throws SQLException {
+        return this.findByCode(resultSet.getInt(i));
+    }
+
+    @Override
+    public E getNullableResult(CallableStatement callableStatement, int i) throws SQLException {
+        return this.findByCode(callableStatement.getInt(i));
+    }
+
+    private E findByCode(int code) {
+        for (ACodeNameConstant _client : constants) {
+            try {
+                if (_client.getCode() == code) {
+                    return (E) _client;
+                }
+            } catch (Exception e) {
+                log.error("[处理枚举转换异常]", e);
+            }
+        }
+        return null;
+    }
+}

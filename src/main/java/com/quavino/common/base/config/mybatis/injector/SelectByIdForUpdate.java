@@ -1,0 +1,28 @@
+package com.quavino.common.base.config.mybatis.injector;
+
+import com.baomidou.mybatisplus.core.injector.AbstractMethod;
+import com.baomidou.mybatisplus.core.metadata.TableInfo;
+
+import org.apache.ibatis.mapping.MappedStatement;
+import org.apache.ibatis.mapping.SqlSource;
+
+public class SelectByIdForUpdate extends AbstractMethod {
+
+    protected SelectByIdForUpdate() {
+        super("selectByIdForUpdate");
+    }
+
+    @Override
+    public MappedStatement injectMappedStatement(Class<?> mapperClass, Class<?> modelClass, TableInfo tableInfo) {
+        String sql = String.format(
+            "SELECT %s FROM %s WHERE %s=#{%s} %s for update",
+            this.sqlSelectColumns(tableInfo, false),
+            tableInfo.getTableName(),
+            tableInfo.getKeyColumn(),
+            tableInfo.getKeyProperty(),
+            tableInfo.getLogicDeleteSql(true, true));
+
+        SqlSource sqlSource = createSqlSource(configuration, sql, Object.class);
+        return addSelectMappedStatementForTable(mapperClass, methodName, sqlSource, tableInfo);
+    }
+}

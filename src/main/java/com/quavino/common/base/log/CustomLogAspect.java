@@ -1,0 +1,107 @@
+package com.quavino.common.base.log;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.lang.reflect.Method;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.annotation.AfterReturning;
+import org.aspectj.lang.annotation.AfterThrowing;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.Before;
+import org.aspectj.lang.annotation.Pointcut;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.stereotype.Component;
+
+/**
+ * 通过@customLog的日志切面
+ */
+@Aspect
+@Component
+public class CustomLogAspect {
+
+    private static final Logger log = LoggerFactory.getLogger("businessLog");
+
+    ThreadLocal<Long> startTime = new ThreadLocal<>();
+
+    @Pointcut("@annotation(com.quavino.common.base.log.CustomLog)")
+    public void customLog() {//分别在@customLog中定义日志切入点；
+    }
+
+    @Before("customLog()")
+    public void doBefore(JoinPoint point) throws Throwable {
+        log.info("========================================== Start ==========================================");
+        log.info("{}", getAspectLogDescription(point));
+
+        try {
+            Object[] args = point.getArgs();
+            String[] parameterNames = ((MethodSignature) point.getSignature()).getParameterNames();
+            for (int i = 0; i < args.length; i++) {
+                if (args[i] != null) {
+                    try {
+                        log.info("paramName {} paramValue {}", parameterNames[i], JSONObject.toJSON(args[i]));
+                    } catch (Exception exception) {
+
+                    }
+                }
+            }
+        } catch (Exception exception) {
+        }
+        startTime.set(System.currentTimeMillis());
+    }
+
+    /**
+     * 返回通知
+     *
+     * @param rvt 切入点（返回值）
+     *            定义一个名字，用于匹配doAfter中的参数（rvt）
+     */
+    @AfterReturning(returning = "rvt", value = "customLog()")
+    public void doAfter(Object rvt) throws Throwable {
+        try {
+            long beginTime = startTime.get();
+            long endTime = System.currentTimeMillis();
+            log.info("take time[{}]ms", endTime - beginTime);
+            if (rvt != null) {
+                log.info("result {}", JSON.toJSONString(rvt));
+            }
+        } finally {
+            log.info("=========================================== End ===========================================");
+            startTime.remove();
+        }
+    }
+
+    @AfterThrowing(value = "customLog()", throwing = "e")
+    public void afterThrowing(Throwable e) {
+        try {
+            log.error("error", e);
+        } finally {
+            log.info("=========================================== End ===========================================");
+            startTime.remove();
+        }
+    }
+
+
+    public String getAspectLogDescription(JoinPoint joinPoint)
+            throws Exception {
+        String targetName = joinPoint.getTarget().getClass().getName();
+        String methodName = joinPoint.getSignature().getName();
+        Method[] method = Class.forName(targetName).getMethods();
+        Object[] arguments = joinPoint.getArgs();
+        StringBuilder description = new StringBuilder();
+        for (Method m : method) {
+            // 取出指定名称和参数数量一样的方法进行循环
+            if (m.getName().equals(methodName)
+                    && m.getParameterTypes().length == arguments.length) {
+                // 类型
+                description.append(m.getAnnotation(CustomLog.class).value());
+                break;
+            }
+        }
+        return description.toString();
+
+    }
+}
