@@ -6,6 +6,7 @@ import com.quavino.common.base.api.basequeryapi.process.entity.ProcessConstantEn
 import com.quavino.common.base.api.basequeryapi.process.entity.ProcessDictEntityUtils;
 import com.quavino.common.base.api.basequeryapi.process.entity.ProcessEntityEntityUtils;
 import com.quavino.common.base.api.basequeryapi.process.entity.ProcessEnumEntityUtils;
+import com.quavino.common.base.api.basequeryapi.process.entity.ProcessRelationEntityUtils;
 
 import java.io.Serializable;
 
@@ -32,6 +33,8 @@ public class BaseGetByIdService {
             ProcessConstantEntityUtils.processFieldName(res);
             // 处理自定义表
             ProcessEntityEntityUtils.processFieldName(res);
+            // 处理关联表
+            ProcessRelationEntityUtils.processFieldName(res);
             return res;
         } catch (Throwable e) {
             throw e;

@@ -1,5 +1,7 @@
 package com.quavino.common.base.api.basetable.file.api;
 
+import com.quavino.common.base.api.basequeryapi.api.BaseQueryApi;
+import com.quavino.common.base.api.basetable.file.domain.FileEntity;
 import com.quavino.common.base.api.basetable.file.service.FileEntityService;
 import com.quavino.common.base.api.entity.result.JsonResult;
 
@@ -18,7 +20,7 @@ import org.springframework.web.multipart.MultipartFile;
 
 @RestController
 @RequestMapping("/fileEntity")
-public class FileEntityApi {
+public class FileEntityApi extends BaseQueryApi<FileEntity> {
     @Autowired
     FileEntityService fileEntityService;
 
