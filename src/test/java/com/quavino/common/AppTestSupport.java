@@ -24,8 +24,8 @@ public abstract class AppTestSupport {
     @Autowired
     protected JdbcTemplate jdbc;
 
-    protected JSONObject get(String url) {
-        return JSON.parseObject(rest.getForObject(url, String.class));
+    protected JSONObject get(String url, Object... uriVariables) {
+        return JSON.parseObject(rest.getForObject(url, String.class, uriVariables));
     }
 
     protected JSONObject post(String url, String json) {

@@ -56,7 +56,7 @@ public class DeleteAll extends AbstractMethod {
         // 逻辑删除字段赋 删除值
         sqlSet += tableInfo.getLogicDeleteSql(false, false);
         // # 逻辑删除字段的条件 in_data=123
-        String sqlWhere = tableInfo.getLogicDeleteSql(true, true);
+        String sqlWhere = tableInfo.getLogicDeleteSql(false, true);
         return  String.format("""
             <script>
             UPDATE %s %s WHERE %s

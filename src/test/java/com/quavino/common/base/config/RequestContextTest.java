@@ -1,0 +1,101 @@
+package com.quavino.common.base.config;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.quavino.common.AppTestSupport;
+
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
+
+/**
+ * 请求上下文：错误应答、请求日志、用户名填充、事务回滚、参数解析与 JSON 格式
+ */
+class RequestContextTest extends AppTestSupport {
+
+    @Test
+    void errorsAnswerJsonWithStatus200TraceIdAndTakeTime() {
+        ResponseEntity<String> response = rest.getForEntity("/nope/nothing", String.class);
+        assertThat(response.getStatusCode()).isEqualTo(HttpStatus.OK);
+        JSONObject notFound = JSON.parseObject(response.getBody());
+        assertThat(notFound.getIntValue("code")).isEqualTo(404);
+        assertThat(notFound.getString("msg")).isEqualTo("接口未找到");
+
+        JSONObject service = post("/testPerson/insertThenFail", "{\"name\":\"x\"}");
+        assertThat(service.getString("msg")).isEqualTo("写入后失败");
+        assertThat(service.getString("detailMsg")).isEqualTo("回滚");
+        assertThat(service.getString("traceId")).isNotEmpty();
+        assertThat(service.getLong("takeTime")).isNotNull();
+
+        JSONObject invalid = post("/fileEntity/base/getById", "{}");
+        assertThat(invalid.getString("msg")).isEqualTo("请求参数格式错误:校验异常");
+        assertThat(invalid.getString("traceId")).isNotEmpty();
+
+        assertThat(post("/fileEntity/base/getById", "{\"id\":").getString("msg")).isEqualTo("请求参数格式错误:JSON解析异常");
+    }
+
+    @Test
+    void postHandlerThatThrowsLeavesNothingItWrote() {
+        jdbc.update("DELETE FROM test_person");
+        post("/testPerson/insertThenFail", "{\"name\":\"rolled back\"}");
+        assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM test_person", Integer.class)).isZero();
+    }
+
+    @Test
+    void everyAnsweredRequestLeavesALogRowAndTheJsonBodyStillReachesTheController() {
+        jdbc.update("DELETE FROM sys_request_log WHERE uri = '/testPerson/echo'");
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.APPLICATION_JSON);
+        headers.add(HttpHeaders.COOKIE, "session=abc");
+        String body = rest.postForObject("/testPerson/echo?from=test", new HttpEntity<>("{\"name\":\"logged\"}", headers), String.class);
+        assertThat(JSON.parseObject(body).getJSONObject("data").getString("name")).isEqualTo("logged");
+
+        Map<String, Object> row = jdbc.queryForMap("SELECT * FROM sys_request_log WHERE uri = '/testPerson/echo'");
+        assertThat((String) row.get("url")).endsWith("/testPerson/echo");
+        assertThat(row.get("method_type")).isEqualTo("POST");
+        assertThat(row.get("ip")).isNotNull();
+        assertThat((String) row.get("headers")).contains("application/json");
+        assertThat((String) row.get("cookies")).contains("abc");
+        assertThat((String) row.get("url_params")).contains("from");
+        assertThat((String) row.get("post_param")).contains("logged");
+        assertThat(row.get("class_name")).isEqualTo("com.quavino.common.testdata.api.TestPersonApi");
+        assertThat(row.get("method_name")).isEqualTo("echo");
+        assertThat((String) row.get("method_params")).contains("logged");
+        assertThat((String) row.get("result")).contains("logged");
+        assertThat((String) row.get("trace_id")).isNotEmpty();
+        assertThat(row.get("take_time")).isNotNull();
+    }
+
+    @Test
+    void handlerResultGetsCreateAndUpdateNames() {
+        JSONObject person = get("/testPerson/names").getJSONArray("data").getJSONObject(0);
+        assertThat(person.getString("createName")).isEqualTo("系统");
+        assertThat(person.getString("updateName")).isEqualTo("张三");
+    }
+
+    @Test
+    void objAndListObjParametersAreReadFromJsonStrings() {
+        JSONArray data = get("/testPerson/resolve?person={person}&ids={ids}", "{\"name\":\"a\"}", "[1,2]")
+                .getJSONArray("data");
+        assertThat(data.getJSONObject(0).getString("name")).isEqualTo("a");
+        assertThat(data.getJSONArray(1)).containsExactly("1", "2");
+    }
+
+    @Test
+    void jsonWritesNumbersAsStringsDatesFormattedNullsLeftOutAndEnumsByCode() {
+        JSONObject data = post("/testPerson/echo", "{\"id\":5,\"birthday\":\"2024-01-02 03:04:05\",\"sexEnum\":{\"code\":1},\"name\":null}")
+                .getJSONObject("data");
+        assertThat(data.get("id")).isEqualTo("5");
+        assertThat(data.get("birthday")).isEqualTo("2024-01-02 03:04:05");
+        assertThat(data.getJSONObject("sexEnum")).containsEntry("code", 1).containsEntry("name", "男");
+        assertThat(data.containsKey("name")).isFalse();
+    }
+}
