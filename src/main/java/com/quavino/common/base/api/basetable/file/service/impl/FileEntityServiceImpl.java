@@ -22,8 +22,6 @@ import java.util.List;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import lombok.extern.slf4j.Slf4j;
-
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpHeaders;
@@ -37,7 +35,6 @@ import org.springframework.web.multipart.MultipartFile;
  * 文件实体类 服务实现类
  * </p>
  */
-@Slf4j
 @Service
 public class FileEntityServiceImpl extends BaseQueryService<FileEntity> implements FileEntityService {
 
