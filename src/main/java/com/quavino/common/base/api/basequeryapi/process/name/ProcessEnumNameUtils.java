@@ -10,7 +10,6 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -45,9 +44,13 @@ public class ProcessEnumNameUtils {
             try {
                 Field codeField = PageReflectUtils.getFieldByName(entityClass, fieldName);
                 BaseQueryEnum annotation = codeField.getAnnotation(BaseQueryEnum.class);
-                Object[] enumConstants = annotation.enumClz().getEnumConstants();
-                String tsFieldName = annotation.tsFieldName();
-                String ttFieldName = annotation.ttFieldName();
+                // 关联字段值 -> 显示字段值，先出现的枚举优先
+                Map<String, Object> nameMap = new HashMap<>();
+                for (Object enumConstant : annotation.enumClz().getEnumConstants()) {
+                    Object tsValue = PageReflectUtils.getFieldByName(enumConstant.getClass(), annotation.tsFieldName()).get(enumConstant);
+                    Object ttValue = PageReflectUtils.getFieldByName(enumConstant.getClass(), annotation.ttFieldName()).get(enumConstant);
+                    nameMap.putIfAbsent(String.valueOf(tsValue), ttValue);
+                }
 
                 // 处理每个项目
                 for (T item : list) {
@@ -58,11 +61,11 @@ public class ProcessEnumNameUtils {
                     if (codeFieldValue instanceof Collection) {
                         List<Object> list2 = new ArrayList<>();
                         for (Object tmp : (Collection<?>) codeFieldValue) {
-                            list2.add(findName(enumConstants, tsFieldName, ttFieldName, tmp));
+                            list2.add(nameMap.get(tmp.toString()));
                         }
                         fieldValue = list2;
                     } else {
-                        fieldValue = findName(enumConstants, tsFieldName, ttFieldName, codeFieldValue);
+                        fieldValue = nameMap.get(codeFieldValue.toString());
                     }
 
                     Method getItemsMethod = item.getClass().getMethod("getItems");
@@ -78,18 +81,5 @@ public class ProcessEnumNameUtils {
                 log.error("获取枚举字段失败", e);
             }
         }
-    }
-
-    /**
-     * 关联字段值相等的枚举，返回其显示字段值
-     */
-    private static Object findName(Object[] enumConstants, String tsFieldName, String ttFieldName, Object value) throws IllegalAccessException {
-        for (Object enumConstant : enumConstants) {
-            Object tsValue = PageReflectUtils.getFieldByName(enumConstant.getClass(), tsFieldName).get(enumConstant);
-            if (Objects.equals(String.valueOf(tsValue), value.toString())) {
-                return PageReflectUtils.getFieldByName(enumConstant.getClass(), ttFieldName).get(enumConstant);
-            }
-        }
-        return null;
     }
 }
