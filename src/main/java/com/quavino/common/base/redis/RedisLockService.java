@@ -2,6 +2,7 @@ package com.quavino.common.base.redis;
 
 import java.util.Collections;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 import lombok.extern.slf4j.Slf4j;
 
@@ -41,7 +42,7 @@ public class RedisLockService {
         DefaultRedisScript<Boolean> script = new DefaultRedisScript<>();
         // 使用Lua脚本，原子性地检查并设置新值
         script.setScriptText("if redis.call('GET', KEYS[1]) == ARGV[1] then " +
-                "   return redis.call('set', KEYS[1],ARGV[2]) " +
+                "   return redis.call('set', KEYS[1],ARGV[2],'KEEPTTL') " +
                 "else " +
                 "   return 0 " +
                 "end");
@@ -119,7 +120,7 @@ public class RedisLockService {
     public boolean tryLock(String key, String owner) {
         String lockKey = lockKey(key);
         // 尝试获取锁
-        Boolean suc = redisTemplate.opsForValue().setIfAbsent(lockKey, owner);
+        Boolean suc = redisTemplate.opsForValue().setIfAbsent(lockKey, owner, DEFAULT_TIMEOUT, TimeUnit.SECONDS);
         return Boolean.TRUE.equals(suc);
     }
 

@@ -81,6 +81,13 @@ class RedisServiceTest extends AppTestSupport {
     }
 
     @Test
+    void aLockExpiresAfterTheDefaultTimeout() {
+        assertThat(redisLockService.tryLock(key)).isTrue();
+        assertThat(redisService.ttl(RedisConstant.REDIS_KEY_PRE + "lock:lock_" + key)).isBetween(3590L, 3600L);
+        redisLockService.unLock(key);
+    }
+
+    @Test
     void casAndCadChangeTheValueOnlyWhenItIsTheExpectedOne() {
         redisService.set(key, "1");
         assertThat(redisLockService.cas(key, "0", "2")).isFalse();

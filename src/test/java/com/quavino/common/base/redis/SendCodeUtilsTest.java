@@ -92,6 +92,14 @@ class SendCodeUtilsTest extends AppTestSupport {
     }
 
     @Test
+    void aWrongTryKeepsTheCodesExpiry() {
+        sendCodeUtils.sendCode(mobile, TYPE, "123456", 300, TimeUnit.SECONDS);
+        assertThat(sendCodeUtils.checkCode(mobile, TYPE, "000000", false)).isFalse();
+        assertThat(redisTemplate.getExpire(RedisConstant.getSendCodeKey(mobile, TYPE))).isBetween(1L, 300L);
+        assertThat(sendCodeUtils.checkCode(mobile, TYPE, "123456", false)).isTrue();
+    }
+
+    @Test
     void debugAcceptsOnly888888() {
         assertThat(sendCodeUtils.checkCode(mobile, TYPE, "888888", true)).isTrue();
         assertThat(sendCodeUtils.checkCode(mobile, TYPE, "123456", true)).isFalse();

@@ -51,7 +51,7 @@ public class TestPerson extends BaseEntity {
     @BaseQueryRelation(rClz = TestPersonFriend.class, rsFieldName = "personId", rtFieldName = "friendId", tClz = TestPerson.class)
     private List<Object> friends;
 
-    @TableField(typeHandler = MybatisEnumTypeHandler.class)
+    @TableField(typeHandler = MybatisEnumTypeHandler.class, javaType = true)
     private TestEnum sexEnum;
 
     @TableField(typeHandler = MybatisConstantTypeHandler.class)

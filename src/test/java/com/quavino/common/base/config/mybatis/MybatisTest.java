@@ -77,6 +77,25 @@ class MybatisTest extends AppTestSupport {
     }
 
     @Test
+    void enumAndConstantColumnsReadNullAsNullAndCodesAsTheirValues() {
+        jdbc.update("INSERT INTO test_person (id, sex_enum, sex_constant) VALUES (1, NULL, NULL), (2, 1, 2)");
+        TestPerson empty = personDao.selectById(1L);
+        assertThat(empty.getSexEnum()).isNull();
+        assertThat(empty.getSexConstant()).isNull();
+        TestPerson coded = personDao.selectById(2L);
+        assertThat(coded.getSexEnum()).isSameAs(TestEnum.MAN);
+        assertThat(coded.getSexConstant()).isSameAs(TestConstant.UNKNOWN);
+    }
+
+    @Test
+    void updateByIdWritesASetEnumField() {
+        TestPerson person = insert("enum");
+        person.setSexEnum(TestEnum.WOMEN);
+        personDao.updateById(person);
+        assertThat(jdbc.queryForObject("SELECT sex_enum FROM test_person", Integer.class)).isEqualTo(2);
+    }
+
+    @Test
     void metaObjectHandlerFillsInsertAndUpdateColumnsWithTheSignedInUser() {
         TestPerson system = insert("system");
         assertThat(system.getCreateId()).isZero();

@@ -51,17 +51,20 @@ public class MybatisConstantTypeHandler<E extends ACodeNameConstant> extends Bas
 
     @Override
     public E getNullableResult(ResultSet resultSet, String s) throws SQLException {
-        return this.findByCode(resultSet.getInt(s));
+        int code = resultSet.getInt(s);
+        return resultSet.wasNull() ? null : this.findByCode(code);
     }
 
     @Override
     public E getNullableResult(ResultSet resultSet, int i) throws SQLException {
-        return this.findByCode(resultSet.getInt(i));
+        int code = resultSet.getInt(i);
+        return resultSet.wasNull() ? null : this.findByCode(code);
     }
 
     @Override
     public E getNullableResult(CallableStatement callableStatement, int i) throws SQLException {
-        return this.findByCode(callableStatement.getInt(i));
+        int code = callableStatement.getInt(i);
+        return callableStatement.wasNull() ? null : this.findByCode(code);
     }
 
     private E findByCode(int code) {
