@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.quavino.common.AppTestSupport;
+import com.quavino.common.testdata.api.TestPersonTask;
 
 import java.util.Map;
 
@@ -17,7 +18,7 @@ import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 
 /**
- * 请求上下文：错误应答、请求日志、用户名填充、事务回滚、参数解析与 JSON 格式
+ * 请求上下文：错误应答、请求日志、用户名填充、事务回滚（含定时任务）、参数解析与 JSON 格式
  */
 class RequestContextTest extends AppTestSupport {
 
@@ -47,6 +48,27 @@ class RequestContextTest extends AppTestSupport {
         jdbc.update("DELETE FROM test_person");
         post("/testPerson/insertThenFail", "{\"name\":\"rolled back\"}");
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM test_person", Integer.class)).isZero();
+    }
+
+    @Test
+    void serviceExceptionAnswersItsOwnCodeOr500WithoutOne() {
+        JSONObject forbidden = get("/testPerson/fail?code=403");
+        assertThat(forbidden.getIntValue("code")).isEqualTo(403);
+        assertThat(forbidden.getString("msg")).isEqualTo("无权限");
+        assertThat(get("/testPerson/fail").getIntValue("code")).isEqualTo(500);
+    }
+
+    @Test
+    void scheduledTaskKeepsItsInsertAndRollsItBackWhenItThrows() throws InterruptedException {
+        jdbc.update("DELETE FROM test_person");
+        TestPersonTask.NAMES.add("fail");
+        TestPersonTask.NAMES.add("kept");
+        String count = "SELECT COUNT(*) FROM test_person WHERE name = ?";
+        for (int i = 0; i < 100 && jdbc.queryForObject(count, Integer.class, "kept") == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertThat(jdbc.queryForObject(count, Integer.class, "kept")).isEqualTo(1);
+        assertThat(jdbc.queryForObject(count, Integer.class, "fail")).isZero();
     }
 
     @Test

@@ -36,6 +36,11 @@ public class TestPersonApi extends BaseQueryApi<TestPerson> {
         throw new ServiceException(500, "写入后失败", "回滚");
     }
 
+    @GetMapping("/fail")
+    public JsonResult<Void> fail(Integer code) {
+        throw new ServiceException(code, "无权限");
+    }
+
     @GetMapping("/resolve")
     public JsonResult<List<Object>> resolve(@ObjAnnotation TestPerson person, @ListObjAnnotation(Long.class) List<Long> ids) {
         return JsonResult.success(Arrays.asList(person, ids));

@@ -19,6 +19,7 @@ import javax.servlet.http.HttpServletResponse;
 import lombok.RequiredArgsConstructor;
 import lombok.extern.slf4j.Slf4j;
 
+import org.slf4j.MDC;
 import org.springframework.core.annotation.Order;
 import org.springframework.http.MediaType;
 import org.springframework.stereotype.Component;
@@ -183,9 +184,34 @@ public class RequestLogInterceptor implements HandlerInterceptor {
 
     public void afterCompletion(HttpServletRequest request, HttpServletResponse response, Object handler, Exception ex) {
 
+        // 没有返回体的请求（如下载、预览）不经过 RequestLogResponseBodyAdvice，在这里写入请求日志
+        RequestLog requestLog = RequestLogContextHolder.get();
 
+        if (requestLog == null) {
 
+            return;
 
+        }
+
+        try {
+
+            String traceId = MDC.get("trace_id");
+
+            requestLog.setTraceId(traceId != null && !traceId.isEmpty() ? traceId : MDC.get("traceId"));
+
+            requestLog.setTakeTime(System.currentTimeMillis() - requestLog.getCreateTime().getTime());
+
+            requestLogMapper.insert(requestLog);
+
+        } catch (Exception e) {
+
+            log.error("", e);
+
+        } finally {
+
+            RequestLogContextHolder.remove();
+
+        }
 
     }
 

@@ -71,7 +71,7 @@ public class JsonResult<T> {
 
 
     public static JsonResult<?> fail(ServiceException e) {
-        return new JsonResult(e.getCode(), e.getMessage());
+        return new JsonResult(e.getCode() == null ? Code.ERROR.getCode() : e.getCode(), e.getMessage(), e.getDetailMsg());
     }
 
 

@@ -62,7 +62,7 @@ public class GlobalExceptionHandler {
     @ExceptionHandler({ServiceException.class})
     @ResponseStatus(HttpStatus.OK)
     public JsonResult<?> handServiceException(ServiceException e) {
-        return handler(e, JsonResult.fail(e.getMessage(), e.getDetailMsg()));
+        return handler(e, JsonResult.fail(e));
     }
 
     @ExceptionHandler({HttpMessageNotReadableException.class})

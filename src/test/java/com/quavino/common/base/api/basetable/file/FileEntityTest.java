@@ -12,6 +12,7 @@ import com.quavino.common.testdata.domain.TestPerson;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -23,7 +24,7 @@ import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 
 /**
- * 文件实体：上传、下载、预览、基础查询接口、updateTemp 与 delete
+ * 文件实体：上传、下载、预览及其请求日志、基础查询接口、updateTemp 与 delete
  */
 class FileEntityTest extends AppTestSupport {
 
@@ -76,6 +77,21 @@ class FileEntityTest extends AppTestSupport {
 
         assertThat(get("/fileEntity/download?id=1").getString("msg")).isEqualTo("文件不存在");
         assertThat(get("/fileEntity/preview?id=1").getString("msg")).isEqualTo("文件不存在");
+    }
+
+    @Test
+    void downloadAndPreviewEachLeaveOneRequestLogRow() {
+        jdbc.update("DELETE FROM sys_request_log WHERE uri IN ('/fileEntity/download', '/fileEntity/preview')");
+        rest.getForEntity("/fileEntity/download?id=" + ids.get(0), byte[].class);
+        rest.getForEntity("/fileEntity/preview?id=" + ids.get(1), byte[].class);
+        get("/nope/nothing");
+        for (String method : new String[]{"download", "preview"}) {
+            Map<String, Object> row = jdbc.queryForMap("SELECT * FROM sys_request_log WHERE uri = ?", "/fileEntity/" + method);
+            assertThat(row.get("class_name")).isEqualTo("com.quavino.common.base.api.basetable.file.api.FileEntityApi");
+            assertThat(row.get("method_name")).isEqualTo(method);
+            assertThat((String) row.get("url_params")).contains("id");
+            assertThat((String) row.get("trace_id")).isNotEmpty();
+        }
     }
 
     @Test
