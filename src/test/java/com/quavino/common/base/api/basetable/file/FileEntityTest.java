@@ -82,8 +82,8 @@ class FileEntityTest extends AppTestSupport {
     @Test
     void downloadAndPreviewEachLeaveOneRequestLogRow() {
         jdbc.update("DELETE FROM sys_request_log WHERE uri IN ('/fileEntity/download', '/fileEntity/preview')");
-        rest.getForEntity("/fileEntity/download?id=" + ids.get(0), byte[].class);
         rest.getForEntity("/fileEntity/preview?id=" + ids.get(1), byte[].class);
+        rest.getForEntity("/fileEntity/download?id=" + ids.get(0), byte[].class);
         get("/nope/nothing");
         for (String method : new String[]{"download", "preview"}) {
             Map<String, Object> row = jdbc.queryForMap("SELECT * FROM sys_request_log WHERE uri = ?", "/fileEntity/" + method);
