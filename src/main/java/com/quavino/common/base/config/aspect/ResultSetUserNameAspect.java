@@ -6,7 +6,8 @@ import com.quavino.common.base.utils.reflect.NcgReflectUtils;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
-import java.util.HashSet;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -49,16 +50,16 @@ public class ResultSetUserNameAspect {
     @AfterReturning(returning = "result", value = "setData()")
     public Object aroundAdvice(Object result) throws Throwable {
         if (result != null && result instanceof JsonResult) {
-            fillUserNames(((JsonResult) result).getData());
+            // 按对象身份记录已处理的对象，带回指引用的对象图不会重复进入
+            fillDataUserNames(((JsonResult) result).getData(), Collections.newSetFromMap(new IdentityHashMap<>()));
         }
         return result;
     }
 
-    private void fillUserNames(Object data) {
+    private void fillDataUserNames(Object data, Set<Object> alreadyIds) {
         if (null == data || isBaseType(data)) {
             return;
         }
-        Set<Object> alreadyIds = new HashSet<>();
         if (data instanceof PageResult) {
             for (Object d : ((PageResult) data).getRecords()) {
                 fillUserNames(d, alreadyIds);
@@ -97,7 +98,7 @@ public class ResultSetUserNameAspect {
         for (Field field : fields) {
             Object value = getFieldValue(data, field.getName());
             if (value != null && !isBaseType(data)) {
-                fillUserNames(value);
+                fillDataUserNames(value, alreadyIds);
             }
         }
     }

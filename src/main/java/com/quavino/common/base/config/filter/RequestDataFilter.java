@@ -15,7 +15,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import javax.servlet.FilterChain;
 import javax.servlet.ReadListener;
@@ -39,6 +41,11 @@ import org.springframework.web.filter.OncePerRequestFilter;
 @Component
 public class RequestDataFilter extends OncePerRequestFilter {
 
+    /**
+     * 凭证类请求头，出错时只记录名称，值不写入日志
+     */
+    private static final Set<String> CREDENTIAL_HEADERS = Set.of("authorization", "proxy-authorization", "cookie");
+
     @Override
     protected void doFilterInternal(HttpServletRequest request, HttpServletResponse response, FilterChain filterChain) throws ServletException, IOException {
         TimeContextHolder.set(System.currentTimeMillis());
@@ -49,13 +56,13 @@ public class RequestDataFilter extends OncePerRequestFilter {
             requestData.setMethodType(request.getMethod());
             Map<String, String> headers = new HashMap<>();
             for (String name : Collections.list(request.getHeaderNames())) {
-                headers.put(name, request.getHeader(name));
+                headers.put(name, CREDENTIAL_HEADERS.contains(name.toLowerCase(Locale.ROOT)) ? "******" : request.getHeader(name));
             }
             requestData.setHeaders(headers);
             Map<String, String> cookies = new HashMap<>();
             if (request.getCookies() != null) {
                 for (Cookie cookie : request.getCookies()) {
-                    cookies.put(cookie.getName(), cookie.getValue());
+                    cookies.put(cookie.getName(), "******");
                 }
             }
             requestData.setCookies(cookies);

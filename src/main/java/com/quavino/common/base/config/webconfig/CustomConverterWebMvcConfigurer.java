@@ -90,17 +90,18 @@ public class CustomConverterWebMvcConfigurer implements WebMvcConfigurer {
 
         //处理Date类型的日期
         registry.addFormatter(new Formatter<Date>() {
-            final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            // SimpleDateFormat 线程不安全，每个线程各用一个
+            final ThreadLocal<SimpleDateFormat> dateFormat = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
 
             @Override
             public Date parse(String text, Locale locale) throws ParseException {
 
-                return dateFormat.parse(text);
+                return dateFormat.get().parse(text);
             }
 
             @Override
             public String print(Date object, Locale locale) {
-                return dateFormat.format(object);
+                return dateFormat.get().format(object);
             }
         });
 

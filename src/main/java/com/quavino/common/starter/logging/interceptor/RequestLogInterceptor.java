@@ -10,6 +10,7 @@ import java.io.BufferedReader;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.Locale;
 import java.util.Set;
 
 import javax.servlet.http.Cookie;
@@ -40,6 +41,11 @@ public class RequestLogInterceptor implements HandlerInterceptor {
 
 
 
+
+    /**
+     * 凭证类请求头，只记录名称，值不入库
+     */
+    private static final Set<String> CREDENTIAL_HEADERS = Set.of("authorization", "proxy-authorization", "cookie");
 
     private final RequestLogMapper requestLogMapper;
 
@@ -79,7 +85,7 @@ public class RequestLogInterceptor implements HandlerInterceptor {
 
                 key = headerNames.nextElement();
 
-                headerJsonObject.put(key, request.getHeader(key));
+                headerJsonObject.put(key, CREDENTIAL_HEADERS.contains(key.toLowerCase(Locale.ROOT)) ? "******" : request.getHeader(key));
 
             }
 
@@ -95,7 +101,8 @@ public class RequestLogInterceptor implements HandlerInterceptor {
 
                 for (Cookie cookie : cookies) {
 
-                    cookieJsonObject.put(cookie.getName(), cookie.getValue());
+                    // cookie 值可能是会话凭证，不入库
+                    cookieJsonObject.put(cookie.getName(), "******");
 
                 }
 

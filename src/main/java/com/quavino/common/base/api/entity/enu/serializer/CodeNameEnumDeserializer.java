@@ -8,14 +8,18 @@ import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.JsonDeserializer;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.deser.ContextualDeserializer;
+import com.quavino.common.base.api.entity.enu.inter.ACodeNameConstant;
 import com.quavino.common.base.api.entity.enu.inter.ICodeNameEnum;
 
 import java.io.IOException;
+import java.util.List;
+
+import org.springframework.util.ReflectionUtils;
 
 /**
- * @Description 按 code 反序列化枚举
+ * @Description 按 code 反序列化枚举，以及 ACodeNameConstant 常量
  */
-public class CodeNameEnumDeserializer extends JsonDeserializer<ICodeNameEnum> implements ContextualDeserializer {
+public class CodeNameEnumDeserializer extends JsonDeserializer<Object> implements ContextualDeserializer {
 
     private JavaType type;
 
@@ -28,15 +32,20 @@ public class CodeNameEnumDeserializer extends JsonDeserializer<ICodeNameEnum> im
     }
 
     @Override
-    public ICodeNameEnum deserialize(JsonParser p, DeserializationContext ctxt) throws IOException, JsonProcessingException {
+    public Object deserialize(JsonParser p, DeserializationContext ctxt) throws IOException, JsonProcessingException {
         JsonNode node = p.getCodec().readTree(p);
         int code = node.get("code").asInt();
         if (null == type) {
             throw new IllegalStateException("Type information not available");
         }
-        for (Object editEnum : type.getRawClass().getEnumConstants()) {
-            if (((ICodeNameEnum) editEnum).getCode()==(code)) {
-                return (ICodeNameEnum) editEnum;
+        Class<?> clz = type.getRawClass();
+        // 常量类没有枚举值，取其 getList 返回的常量
+        Object[] constants = ACodeNameConstant.class.isAssignableFrom(clz)
+                ? ((List<?>) ReflectionUtils.invokeMethod(ReflectionUtils.findMethod(clz, "getList"), null)).toArray()
+                : clz.getEnumConstants();
+        for (Object editEnum : constants) {
+            if ((editEnum instanceof ICodeNameEnum ? ((ICodeNameEnum) editEnum).getCode() : ((ACodeNameConstant) editEnum).getCode()) == code) {
+                return editEnum;
             }
         }
         throw new IllegalArgumentException("Unknown enum code: " + code);
@@ -45,8 +54,8 @@ public class CodeNameEnumDeserializer extends JsonDeserializer<ICodeNameEnum> im
     @Override
     public JsonDeserializer<?> createContextual(DeserializationContext ctxt,
                                                 BeanProperty property) {
-        // 根值反序列化时没有属性，改用上下文中的类型
-        JavaType type = property != null ? property.getType() : ctxt.getContextualType();
+        // 用上下文中的类型：根值没有属性，集合属性的类型是集合而不是元素
+        JavaType type = ctxt.getContextualType();
         return new CodeNameEnumDeserializer(type);
     }
 }
