@@ -69,8 +69,8 @@ public class SendCodeUtils {
         if (redisTemplate.opsForValue().setIfAbsent(redisKey, codeInfoJson, time, timeUnit)) {
             boolean b = MFYK_MFZS_SendMsgUtils.sendCode(mobile, code);
             if (b) {
-                count = count + 1;
-                redisTemplate.opsForValue().set(sendCountKey, count + "", 25, TimeUnit.HOURS);
+                redisTemplate.opsForValue().increment(sendCountKey);
+                redisTemplate.expire(sendCountKey, 25, TimeUnit.HOURS);
             } else {
                 redisTemplate.delete(redisKey);
                 throw new ServiceException("发送短信失败");
@@ -97,17 +97,21 @@ public class SendCodeUtils {
             return false;
         }
         SendCodeInfo codeInfo = JSON.parseObject(value, SendCodeInfo.class);
+        // 比较并删除/设置失败说明验证码已被并发修改，按新值重新校验
         if (codeInfo.getCode().equals(code)) {
-            redisLockService.cad(redisKey,value);
-            return true;
+            return redisLockService.cad(redisKey,value) || checkCode(mobile, type, code, debug);
         } else {
             codeInfo.setFailCount(codeInfo.getFailCount() + 1);
 
             if (codeInfo.getFailCount() >= 3) {
-                redisLockService.cad(redisKey,value);
+                if (!redisLockService.cad(redisKey,value)) {
+                    return checkCode(mobile, type, code, debug);
+                }
             } else {
                 String newValue = JSON.toJSONString(codeInfo);
-                redisLockService.cas(redisKey,value,newValue);
+                if (!redisLockService.cas(redisKey,value,newValue)) {
+                    return checkCode(mobile, type, code, debug);
+                }
             }
         }
         return false;

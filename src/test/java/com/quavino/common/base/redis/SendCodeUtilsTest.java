@@ -6,7 +6,13 @@ import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import com.quavino.common.AppTestSupport;
 import com.quavino.common.base.ex.ServiceException;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.TimeUnit;
 
@@ -88,6 +94,26 @@ class SendCodeUtilsTest extends AppTestSupport {
         assertThat(sendCodeUtils.checkCode(mobile, TYPE, "000000", false)).isFalse();
         assertThat(redisTemplate.opsForValue().get(RedisConstant.getSendCodeKey(mobile, TYPE))).contains("\"failCount\":2");
         assertThat(sendCodeUtils.checkCode(mobile, TYPE, "000000", false)).isFalse();
+        assertThat(sendCodeUtils.checkCode(mobile, TYPE, "123456", false)).isFalse();
+    }
+
+    @Test
+    void threeWrongTriesAtOnceAlsoDropTheCode() throws Exception {
+        sendCodeUtils.sendCode(mobile, TYPE, "123456", 5, TimeUnit.MINUTES);
+        ExecutorService pool = Executors.newFixedThreadPool(3);
+        CountDownLatch start = new CountDownLatch(1);
+        List<Future<Boolean>> tries = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            tries.add(pool.submit(() -> {
+                start.await();
+                return sendCodeUtils.checkCode(mobile, TYPE, "000000", false);
+            }));
+        }
+        start.countDown();
+        for (Future<Boolean> wrongTry : tries) {
+            assertThat(wrongTry.get()).isFalse();
+        }
+        pool.shutdown();
         assertThat(sendCodeUtils.checkCode(mobile, TYPE, "123456", false)).isFalse();
     }
 
