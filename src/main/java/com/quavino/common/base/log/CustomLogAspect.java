@@ -4,6 +4,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.lang.reflect.Method;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.annotation.AfterReturning;
@@ -25,7 +28,8 @@ public class CustomLogAspect {
 
     private static final Logger log = LoggerFactory.getLogger("businessLog");
 
-    ThreadLocal<Long> startTime = new ThreadLocal<>();
+    // 注解方法可能嵌套调用，开始时间按调用层次入栈
+    ThreadLocal<Deque<Long>> startTime = ThreadLocal.withInitial(ArrayDeque::new);
 
     @Pointcut("@annotation(com.quavino.common.base.log.CustomLog)")
     public void customLog() {//分别在@customLog中定义日志切入点；
@@ -50,7 +54,7 @@ public class CustomLogAspect {
             }
         } catch (Exception exception) {
         }
-        startTime.set(System.currentTimeMillis());
+        startTime.get().push(System.currentTimeMillis());
     }
 
     /**
@@ -62,7 +66,7 @@ public class CustomLogAspect {
     @AfterReturning(returning = "rvt", value = "customLog()")
     public void doAfter(Object rvt) throws Throwable {
         try {
-            long beginTime = startTime.get();
+            long beginTime = startTime.get().peek();
             long endTime = System.currentTimeMillis();
             log.info("take time[{}]ms", endTime - beginTime);
             if (rvt != null) {
@@ -70,7 +74,7 @@ public class CustomLogAspect {
             }
         } finally {
             log.info("=========================================== End ===========================================");
-            startTime.remove();
+            popStartTime();
         }
     }
 
@@ -80,22 +84,27 @@ public class CustomLogAspect {
             log.error("error", e);
         } finally {
             log.info("=========================================== End ===========================================");
-            startTime.remove();
+            popStartTime();
         }
     }
 
+    private void popStartTime() {
+        startTime.get().pop();
+        if (startTime.get().isEmpty()) {
+            startTime.remove();
+        }
+    }
 
     public String getAspectLogDescription(JoinPoint joinPoint)
             throws Exception {
         String targetName = joinPoint.getTarget().getClass().getName();
         String methodName = joinPoint.getSignature().getName();
         Method[] method = Class.forName(targetName).getMethods();
-        Object[] arguments = joinPoint.getArgs();
         StringBuilder description = new StringBuilder();
         for (Method m : method) {
-            // 取出指定名称和参数数量一样的方法进行循环
+            // 取出指定名称和参数类型一样的方法进行循环
             if (m.getName().equals(methodName)
-                    && m.getParameterTypes().length == arguments.length) {
+                    && Arrays.equals(m.getParameterTypes(), ((MethodSignature) joinPoint.getSignature()).getParameterTypes())) {
                 // 类型
                 description.append(m.getAnnotation(CustomLog.class).value());
                 break;

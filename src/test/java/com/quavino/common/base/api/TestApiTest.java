@@ -4,9 +4,11 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import com.alibaba.fastjson.JSONObject;
 import com.quavino.common.AppTestSupport;
+import com.quavino.common.testdata.api.TestLogService;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.system.CapturedOutput;
 import org.springframework.boot.test.system.OutputCaptureExtension;
 
@@ -15,6 +17,9 @@ import org.springframework.boot.test.system.OutputCaptureExtension;
  */
 @ExtendWith(OutputCaptureExtension.class)
 class TestApiTest extends AppTestSupport {
+
+    @Autowired
+    TestLogService testLogService;
 
     @Test
     void helloAndTestAnswerTheirText() {
@@ -28,5 +33,11 @@ class TestApiTest extends AppTestSupport {
         JSONObject res = get("/test/log/test?x=1");
         assertThat(res.getLongValue("data")).isBetween(before, System.currentTimeMillis());
         assertThat(output.getOut()).contains("businessLog", "== Start ==", "测试接口", "take time[", "result {\"code\":200", "== End ==");
+    }
+
+    @Test
+    void nestedCustomLogCallsBothSucceedAndLogTheirOwnDescription(CapturedOutput output) {
+        assertThat(testLogService.outer("x")).isEqualTo("inner x");
+        assertThat(output.getOut()).contains("外层", "内层");
     }
 }
