@@ -7,10 +7,15 @@ import com.quavino.common.AppTestSupport;
 import com.quavino.common.base.api.entity.enu.TestConstant;
 import com.quavino.common.base.api.entity.enu.TestEnum;
 import com.quavino.common.base.config.context.SecurityContextHolder;
+import com.quavino.common.base.config.mybatis.handler.ObjectListTypeHandler;
 import com.quavino.common.testdata.dao.TestPersonDao;
 import com.quavino.common.testdata.domain.TestPerson;
 
+import java.time.LocalDateTime;
 import java.util.Arrays;
+import java.util.List;
+
+import lombok.Data;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -74,6 +79,31 @@ class MybatisTest extends AppTestSupport {
         assertThat(read.getSexConstant()).isSameAs(TestConstant.MAN);
         assertThat(read.getLabels()).containsExactly("x", "y");
         assertThat(read.getScores()).containsExactly(3L, 4L);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void objectListColumnReadsBackElementsWithDateTimesAndGetterOnlyProperties() throws Exception {
+        ObjectListTypeHandler handler = new ObjectListTypeHandler(List.class, ItemsBean.class.getDeclaredField("items"));
+        Item item = new Item();
+        item.setTime(LocalDateTime.of(2024, 1, 2, 3, 4, 5));
+        String json = handler.toJson(Arrays.asList(item));
+        assertThat(json).contains("label");
+        List<Item> read = (List<Item>) handler.parse(json);
+        assertThat(read.get(0).getTime()).isEqualTo(item.getTime());
+    }
+
+    static class ItemsBean {
+        List<Item> items;
+    }
+
+    @Data
+    public static class Item {
+        private LocalDateTime time;
+
+        public String getLabel() {
+            return "x";
+        }
     }
 
     @Test

@@ -2,19 +2,14 @@ package com.quavino.common.base.config.mybatis.handler;
 
 import com.alibaba.fastjson.JSON;
 import com.baomidou.mybatisplus.extension.handlers.AbstractJsonTypeHandler;
-import com.fasterxml.jackson.core.JsonProcessingException;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 
 public class ObjectListTypeHandler extends AbstractJsonTypeHandler<Object> {
-
-    ObjectMapper objectMapper = new ObjectMapper();
 
     Field field;
 
@@ -32,16 +27,10 @@ public class ObjectListTypeHandler extends AbstractJsonTypeHandler<Object> {
         if (StringUtils.isEmpty(json)) {
             return null;
         }
-        // 按字段声明的泛型元素类型反序列化为 List
+        // 按字段声明的泛型元素类型反序列化为 List，与 toJson 同用 fastjson
         Type genericType = field.getGenericType();
         if (genericType instanceof ParameterizedType) {
-            ParameterizedType parameterizedType = (ParameterizedType) genericType;
-            Type componentType = parameterizedType.getActualTypeArguments()[0];
-            try {
-                return objectMapper.readValue(json, objectMapper.getTypeFactory().constructParametricType(List.class, (Class<?>) componentType));
-            } catch (JsonProcessingException e) {
-                throw new RuntimeException(e);
-            }
+            return JSON.parseObject(json, genericType);
         }
         throw new RuntimeException("JSON 反序列化错误: ");
 
