@@ -30,6 +30,7 @@ class FileEntityTest extends AppTestSupport {
 
     static final byte[] TEXT = "hello file".getBytes(StandardCharsets.UTF_8);
     static final byte[] IMAGE = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+    static final byte[] SVG = "<svg xmlns=\"http://www.w3.org/2000/svg\"><circle r=\"1\"/></svg>".getBytes(StandardCharsets.UTF_8);
 
     @Autowired
     FileEntityService fileEntityService;
@@ -74,6 +75,15 @@ class FileEntityTest extends AppTestSupport {
         assertThat(preview.getBody()).isEqualTo(IMAGE);
         assertThat(preview.getHeaders().getContentType().toString()).isEqualTo("image/png");
         assertThat(preview.getHeaders().getFirst(HttpHeaders.CONTENT_DISPOSITION)).isEqualTo("inline");
+        assertThat(preview.getHeaders().containsKey("Content-Security-Policy")).isFalse();
+
+        MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+        form.add("files", file("c.svg", SVG));
+        Long svgId = JSON.parseObject(rest.postForObject("/fileEntity/uploads", form, String.class)).getJSONArray("data").getLong(0);
+        ResponseEntity<byte[]> svg = rest.getForEntity("/fileEntity/preview?id=" + svgId, byte[].class);
+        assertThat(svg.getBody()).isEqualTo(SVG);
+        assertThat(svg.getHeaders().getContentType().toString()).isEqualTo("image/svg+xml");
+        assertThat(svg.getHeaders().getFirst("Content-Security-Policy")).isEqualTo("sandbox");
 
         assertThat(get("/fileEntity/download?id=1").getString("msg")).isEqualTo("文件不存在");
         assertThat(get("/fileEntity/preview?id=1").getString("msg")).isEqualTo("文件不存在");

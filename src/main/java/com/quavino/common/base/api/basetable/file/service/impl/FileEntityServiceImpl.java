@@ -110,8 +110,13 @@ public class FileEntityServiceImpl extends BaseQueryService<FileEntity> implemen
     public void previewFile(Long id, HttpServletResponse response) throws IOException {
         FileEntity fileEntity = getExisting(id);
         File file = new File(fileEntity.getAbsolutelyPath());
-        response.setContentType(MediaTypeFactory.getMediaType(file.getName()).orElse(MediaType.APPLICATION_OCTET_STREAM).toString());
+        MediaType mediaType = MediaTypeFactory.getMediaType(file.getName()).orElse(MediaType.APPLICATION_OCTET_STREAM);
+        response.setContentType(mediaType.toString());
         response.setHeader(HttpHeaders.CONTENT_DISPOSITION, "inline");
+        // html、svg、xml 等标记类型可带脚本，放在沙箱中展示，脚本不执行
+        if (mediaType.getSubtype().contains("html") || mediaType.getSubtype().contains("xml")) {
+            response.setHeader("Content-Security-Policy", "sandbox");
+        }
         Files.copy(file.toPath(), response.getOutputStream());
     }
 
