@@ -106,7 +106,7 @@ public class ProcessEnumEntityUtils {
                     Object result = null;
                     if (!(valueObj instanceof Collection)) {
                         for (Object enumConstant : enumClass.getEnumConstants()) {
-                            if (Objects.equals(PageReflectUtils.getFieldByName(enumConstant.getClass(), tsFieldName).get(enumConstant).toString(), valueObj.toString())) {
+                            if (Objects.equals(Objects.toString(PageReflectUtils.getFieldByName(enumConstant.getClass(), tsFieldName).get(enumConstant), null), valueObj.toString())) {
                                 result = enumConstant;
                                 break;
                             }
@@ -117,7 +117,7 @@ public class ProcessEnumEntityUtils {
                         for (Object obj : valueObjs) {
                             Object item = null;
                             for (Object item1 : enumClass.getEnumConstants()) {
-                                if (Objects.equals(PageReflectUtils.getFieldByName(item1.getClass(), tsFieldName).get(item1).toString(), obj.toString())) {
+                                if (Objects.equals(Objects.toString(PageReflectUtils.getFieldByName(item1.getClass(), tsFieldName).get(item1), null), Objects.toString(obj, null))) {
                                     item = item1;
                                     break;
                                 }

@@ -48,46 +48,49 @@ public class WebFileUtils {
             fileName = fileName.replace("+", "%20");
         } else {
             //非IE浏览器的处理：
-            fileName = new String(fileName.getBytes(), StandardCharsets.ISO_8859_1);
+            fileName = new String(fileName.getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
         }
         response.setHeader("Content-disposition", "attachment; filename=\"" + fileName + "\"");
 
         //实现文件的读取写入
-        FileInputStream inputStream = new FileInputStream(file);
-        byte[] buffer = new byte[4096];
-        int index = 0;
-        while ((index = inputStream.read(buffer)) != -1) {
-            outputStream.write(buffer, 0, index);
+        try (FileInputStream inputStream = new FileInputStream(file)) {
+            byte[] buffer = new byte[4096];
+            int index = 0;
+            while ((index = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, index);
+            }
+            outputStream.flush();
         }
-        outputStream.flush();
-        inputStream.close();
     }
 
     public static void downloadDirectory(File file, String fileName, HttpServletRequest request, HttpServletResponse response) throws Exception {
         File dictionaryfile = new File(file.getParentFile(), file.getName() + ".zip");
-        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(dictionaryfile));
-        addToZip(file, zip, "");
-        zip.close();
-        //下载完成后再删除
-        downloadFile(dictionaryfile, fileName, request, response);
-        dictionaryfile.delete();
+        try {
+            try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(dictionaryfile))) {
+                addToZip(file, zip, "");
+            }
+            downloadFile(dictionaryfile, fileName, request, response);
+        } finally {
+            //下载完成或失败后删除
+            dictionaryfile.delete();
+        }
     }
 
     private static void addToZip(File file, ZipOutputStream zipOutputStream, String entryName) throws Exception {
         byte[] data = new byte[1024];
         if (file.isFile()) {
-            FileInputStream in = new FileInputStream(file);
-            if (StringUtils.isEmpty(entryName)) {
-                zipOutputStream.putNextEntry(new ZipEntry(file.getName()));
-            } else {
-                zipOutputStream.putNextEntry(new ZipEntry(entryName));
+            try (FileInputStream in = new FileInputStream(file)) {
+                if (StringUtils.isEmpty(entryName)) {
+                    zipOutputStream.putNextEntry(new ZipEntry(file.getName()));
+                } else {
+                    zipOutputStream.putNextEntry(new ZipEntry(entryName));
+                }
+                int count = 0;
+                while ((count = in.read(data)) > 0) {
+                    zipOutputStream.write(data, 0, count);
+                }
+                zipOutputStream.closeEntry();
             }
-            int count = 0;
-            while ((count = in.read(data)) > 0) {
-                zipOutputStream.write(data, 0, count);
-            }
-            zipOutputStream.closeEntry();
-            in.close();
         } else {
             File[] files = file.listFiles();
             if (files != null && files.length != 0) {
@@ -101,7 +104,7 @@ public class WebFileUtils {
             } else {
                 // 空目录写入目录条目
                 if (StringUtils.isEmpty(entryName)) {
-                    zipOutputStream.putNextEntry(new ZipEntry(file.getName()));
+                    zipOutputStream.putNextEntry(new ZipEntry(file.getName() + '/'));
                 } else {
                     zipOutputStream.putNextEntry(new ZipEntry(entryName + '/'));
                 }
