@@ -38,15 +38,14 @@ public class MybatisConstantTypeHandler<E extends ACodeNameConstant> extends Bas
         try {
             // 调用静态方法
             Method method = constantClass.getDeclaredMethod("getList");
-            List<ACodeNameConstant> constants = (List<ACodeNameConstant>) method.invoke(null);
-            this.constants.addAll((List<E>) constants);
+            this.constants.addAll((List<E>) method.invoke(null));
         } catch (Exception e) {
         }
     }
 
     @Override
     public void setNonNullParameter(PreparedStatement ps, int i, E parameter, JdbcType jdbcType) throws SQLException {
-        ps.setInt(i, ((ACodeNameConstant) parameter).getCode());
+        ps.setInt(i, parameter.getCode());
     }
 
     @Override
@@ -68,10 +67,10 @@ public class MybatisConstantTypeHandler<E extends ACodeNameConstant> extends Bas
     }
 
     private E findByCode(int code) {
-        for (ACodeNameConstant _client : constants) {
+        for (E constant : constants) {
             try {
-                if (_client.getCode() == code) {
-                    return (E) _client;
+                if (constant.getCode() == code) {
+                    return constant;
                 }
             } catch (Exception e) {
                 log.error("[处理枚举转换异常]", e);

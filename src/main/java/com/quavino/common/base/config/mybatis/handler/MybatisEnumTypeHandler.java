@@ -40,7 +40,7 @@ public class MybatisEnumTypeHandler<E extends Enum<E> & ICodeNameEnum> extends B
 
     @Override
     public void setNonNullParameter(PreparedStatement ps, int i, E parameter, JdbcType jdbcType) throws SQLException {
-        ps.setInt(i, ((ICodeNameEnum) parameter).getCode());
+        ps.setInt(i, parameter.getCode());
     }
 
     @Override
@@ -62,10 +62,10 @@ public class MybatisEnumTypeHandler<E extends Enum<E> & ICodeNameEnum> extends B
     }
 
     private E findByCode(int code) {
-        for (E _client : constants) {
+        for (E constant : constants) {
             try {
-                if (_client.getCode() == code) {
-                    return _client;
+                if (constant.getCode() == code) {
+                    return constant;
                 }
             } catch (Exception e) {
                 log.error("[处理枚举转换异常]", e);
