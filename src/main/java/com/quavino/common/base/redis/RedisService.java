@@ -29,7 +29,7 @@ public class RedisService
 	}
 
 	public String getString(String key) {
-		return (String) redisTemplate.opsForValue().get(key);
+		return redisTemplate.opsForValue().get(key);
 	}
 
 	public void setString(String key, String value, long timeout, TimeUnit timeUnit) {

@@ -35,10 +35,8 @@ public class EnumCodeValidator implements Annotation, ConstraintValidator<EnumCo
 
         try {
             Method getCodeMethod = value.getMethod("getCode");
-            Object obj = null;
             for (Enum em : enums) {
-                obj = getCodeMethod.invoke(em);
-                codes.add((Integer) obj);
+                codes.add((Integer) getCodeMethod.invoke(em));
             }
         } catch (Exception exception) {
             log.error("[\u5904\u7406\u679a\u4e3e\u6821\u9a8c\u5f02\u5e38]", exception);

@@ -37,10 +37,8 @@ public class EnumNameValidator implements Annotation, ConstraintValidator<EnumNa
 
         try {
             Method getNameMethod = value.getMethod("getName");
-            Object obj = null;
             for (Enum em : enums) {
-                obj = getNameMethod.invoke(em);
-                names.add(obj.toString());
+                names.add(getNameMethod.invoke(em).toString());
             }
         } catch (Exception exception) {
             log.error("[\u5904\u7406\u679a\u4e3e\u6821\u9a8c\u5f02\u5e38]", exception);

@@ -19,7 +19,7 @@ public class MyBatisTypeHandlerRegistrar {
     @PostConstruct
     public void addCustomTypeHandlers() {
         TypeHandlerRegistry typeHandlerRegistry = sqlSessionFactory.getConfiguration().getTypeHandlerRegistry();
-        sqlSessionFactory.getConfiguration().getTypeHandlerRegistry().register(LinkedHashMapTypeHandler.class);
+        typeHandlerRegistry.register(LinkedHashMapTypeHandler.class);
     }
 
 }
