@@ -104,9 +104,9 @@ public class ResultSetUserNameAspect {
     }
 
     private void fillUserName(Object data, String idFieldName, String nameFieldName) {
-        Long createId = getLongFieldValue(data, idFieldName);
-        if (createId != null) {
-            setFieldValue(data, nameFieldName, toUserName(createId));
+        Long userId = getLongFieldValue(data, idFieldName);
+        if (userId != null) {
+            setFieldValue(data, nameFieldName, toUserName(userId));
         }
     }
 

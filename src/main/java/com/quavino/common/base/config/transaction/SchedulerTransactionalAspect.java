@@ -36,7 +36,7 @@ public class SchedulerTransactionalAspect {
      * 创建一个针对 @Scheduled 定时任务的切面,请求前开启事务
      */
     @Before("@annotation(org.springframework.scheduling.annotation.Scheduled)")
-    public void beforePostMapping() {
+    public void beforeScheduled() {
         // 定义事务的属性
         DefaultTransactionAttribute attr = new DefaultTransactionAttribute();
         // 设置事务的传播行为 REQUIRED:如果当前存在事务，则加入该事务，如果当前没有事务，则创建一个新的事务。这是默认值。

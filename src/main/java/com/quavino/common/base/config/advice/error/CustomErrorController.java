@@ -15,6 +15,6 @@ public class CustomErrorController implements ErrorController {
     @ExceptionHandler(NoHandlerFoundException.class)
     public JsonResult<String> handle404(NoHandlerFoundException e) {
         log.error("404", e);
-        return JsonResult.fail(404, "接口未找到");
+        return JsonResult.fail(JsonResult.Code.NOTFOUND.getCode(), "接口未找到");
     }
 }

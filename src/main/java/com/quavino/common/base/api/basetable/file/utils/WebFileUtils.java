@@ -64,15 +64,15 @@ public class WebFileUtils {
     }
 
     public static void downloadDirectory(File file, String fileName, HttpServletRequest request, HttpServletResponse response) throws Exception {
-        File dictionaryfile = new File(file.getParentFile(), file.getName() + ".zip");
+        File zipFile = new File(file.getParentFile(), file.getName() + ".zip");
         try {
-            try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(dictionaryfile))) {
+            try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(zipFile))) {
                 addToZip(file, zip, "");
             }
-            downloadFile(dictionaryfile, fileName, request, response);
+            downloadFile(zipFile, fileName, request, response);
         } finally {
             //下载完成或失败后删除
-            dictionaryfile.delete();
+            zipFile.delete();
         }
     }
 

@@ -43,9 +43,9 @@ public class CodeNameEnumDeserializer extends JsonDeserializer<Object> implement
         Object[] constants = ACodeNameConstant.class.isAssignableFrom(clz)
                 ? ((List<?>) ReflectionUtils.invokeMethod(ReflectionUtils.findMethod(clz, "getList"), null)).toArray()
                 : clz.getEnumConstants();
-        for (Object editEnum : constants) {
-            if ((editEnum instanceof ICodeNameEnum ? ((ICodeNameEnum) editEnum).getCode() : ((ACodeNameConstant) editEnum).getCode()) == code) {
-                return editEnum;
+        for (Object constant : constants) {
+            if ((constant instanceof ICodeNameEnum ? ((ICodeNameEnum) constant).getCode() : ((ACodeNameConstant) constant).getCode()) == code) {
+                return constant;
             }
         }
         throw new IllegalArgumentException("Unknown enum code: " + code);
