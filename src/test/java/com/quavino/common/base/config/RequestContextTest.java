@@ -139,7 +139,7 @@ class RequestContextTest extends AppTestSupport {
         child.setCreateId(0L);
         parent.setFriends(Collections.singletonList(child));
         child.setFriends(Collections.singletonList(parent));
-        resultSetUserNameAspect.aroundAdvice(JsonResult.success(parent));
+        resultSetUserNameAspect.afterReturning(JsonResult.success(parent));
         assertThat(child.getCreateName()).isEqualTo("系统");
     }
 

@@ -48,7 +48,7 @@ public class ResultSetUserNameAspect {
      * @return 接口返回值
      */
     @AfterReturning(returning = "result", value = "setData()")
-    public Object aroundAdvice(Object result) throws Throwable {
+    public Object afterReturning(Object result) throws Throwable {
         if (result != null && result instanceof JsonResult) {
             // 按对象身份记录已处理的对象，带回指引用的对象图不会重复进入
             fillDataUserNames(((JsonResult) result).getData(), Collections.newSetFromMap(new IdentityHashMap<>()));
@@ -56,49 +56,49 @@ public class ResultSetUserNameAspect {
         return result;
     }
 
-    private void fillDataUserNames(Object data, Set<Object> alreadyIds) {
+    private void fillDataUserNames(Object data, Set<Object> visitedObjects) {
         if (null == data || isBaseType(data)) {
             return;
         }
         if (data instanceof PageResult) {
             for (Object d : ((PageResult) data).getRecords()) {
-                fillUserNames(d, alreadyIds);
+                fillUserNames(d, visitedObjects);
             }
         } else if (data instanceof List) {
             for (Object d : ((List) data)) {
-                fillUserNames(d, alreadyIds);
+                fillUserNames(d, visitedObjects);
             }
         } else if (data.getClass().isArray()) {
             int length = Array.getLength(data);
             for (int i = 0; i < length; i++) {
-                fillUserNames(Array.get(data, i), alreadyIds);
+                fillUserNames(Array.get(data, i), visitedObjects);
             }
         } else if (data instanceof Set) {
             for (Object d : ((Set<Object>) data)) {
-                fillUserNames(d, alreadyIds);
+                fillUserNames(d, visitedObjects);
             }
         } else if (data instanceof Map) {
             for (Object key : ((Map<Object, Object>) data).keySet()) {
-                fillUserNames(((Map<Object, Object>) data).get(key), alreadyIds);
+                fillUserNames(((Map<Object, Object>) data).get(key), visitedObjects);
             }
         } else if (data.getClass().getName().startsWith(BASE_PACKAGE)) {
-            fillUserNames(data, alreadyIds);
+            fillUserNames(data, visitedObjects);
         }
     }
 
-    private void fillUserNames(Object data, Set<Object> alreadyIds) {
-        if (null == data || !data.getClass().getName().startsWith(BASE_PACKAGE) || alreadyIds.contains(data)) {
+    private void fillUserNames(Object data, Set<Object> visitedObjects) {
+        if (null == data || !data.getClass().getName().startsWith(BASE_PACKAGE) || visitedObjects.contains(data)) {
             return;
         }
         fillUserName(data, "createId", "createName");
         fillUserName(data, "updateId", "updateName");
         fillUserName(data, "userId", "userName");
-        alreadyIds.add(data);
+        visitedObjects.add(data);
         Field[] fields = NcgReflectUtils.getAllNoStaticField(data.getClass());
         for (Field field : fields) {
             Object value = getFieldValue(data, field.getName());
             if (value != null && !isBaseType(data)) {
-                fillDataUserNames(value, alreadyIds);
+                fillDataUserNames(value, visitedObjects);
             }
         }
     }
